@@ -1,0 +1,43 @@
+package lanberia.young.goings
+
+import android.content.Context
+import androidx.room.Dao
+import androidx.room.Database
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import androidx.room.Room
+import androidx.room.RoomDatabase
+import androidx.room.Update
+import lanberia.young.goings.binding.NekoSkinNecroData
+
+@Database(entities = [NekoSkinNecroData::class], version = 1, exportSchema = false)
+abstract class CringeSkinsDatabaseClass : RoomDatabase() {
+    abstract fun CRINGEDAOAOAOAOAOAOAOA(): CrindeDaoDaoDao
+
+    @Dao
+    interface CrindeDaoDaoDao {
+        // A seeding run that stopped mid-way inserts the same ids again.
+        @Insert(onConflict = OnConflictStrategy.IGNORE)
+        fun insertSomeCringe(nekoSkinNecroData: NekoSkinNecroData)
+
+        @Update
+        fun updateCringe(nekoSkinNecroData: NekoSkinNecroData)
+
+        @get:Query("SELECT * FROM NekoSkinNecroData")
+        val all: List<NekoSkinNecroData>
+
+        @get:Query("SELECT * FROM NekoSkinNecroData WHERE cringeLike")
+        val allLiked: List<NekoSkinNecroData>
+    }
+
+    companion object {
+        private var cringe: CringeSkinsDatabaseClass? = null
+
+        // One instance for the whole app; puzzle queries on the main thread.
+        @Synchronized
+        fun getSomeCringe(context: Context): CringeSkinsDatabaseClass = cringe
+            ?: Room.databaseBuilder(context.applicationContext, CringeSkinsDatabaseClass::class.java, "cringe.db")
+                .allowMainThreadQueries().build().also { cringe = it }
+    }
+}

@@ -1,0 +1,132 @@
+package lanberia.young.goings
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.drawable.BitmapDrawable
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import lanberia.young.goings.binding.NekoSkinNecroData
+import lanberia.young.goings.idkwhatisthis.NoIdea
+import lanberia.young.goings.idkwhatisthis.NoKeyViewModel
+import org.junit.Assert.*
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class PuzzleTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val dao get() = CringeSkinsDatabaseClass.getSomeCringe(app).CRINGEDAOAOAOAOAOAOAOA()
+    private lateinit var activity: puzzle
+    private val all get() = activity.findViewById<TextView>(R.id.top_panel_text_mod_button_text)
+    private val favorites get() = activity.findViewById<TextView>(R.id.top_panel_favorite_button_text)
+    private val liked = BitmapFactory.decodeResource(app.resources, R.drawable.liked).center()
+    private val unliked = BitmapFactory.decodeResource(app.resources, R.drawable.unliked).center()
+
+    @Before
+    fun launchOnFreshDatabase() {
+        CringeSkinsDatabaseClass::class.java.getDeclaredField("cringe").run { isAccessible = true; set(null, null) }
+        activity = launch()
+    }
+
+    private fun Bitmap.center() = getPixel(width / 2, height / 2)
+    private fun asset(path: String) = BitmapFactory.decodeStream(app.assets.open(path)).center()
+    private fun ImageView.color() = (drawable as BitmapDrawable).bitmap.center()
+    private fun View.thumbUp() = findViewById<ImageView>(R.id.thumbUp)
+    private fun list() = activity.findViewById<RecyclerView>(R.id.viewRecycler)
+    private fun row(i: Int) = list().findViewHolderForAdapterPosition(i)!!.itemView
+    private fun shownIds() = (list().adapter as puzzle.NecroSkinsListAdapter).currentList.map { it.cringeId }
+    private fun tap(view: View) = view.performClick().also { idle() }
+
+    @Test
+    fun firstLaunchSeedsAssetsOnceAndRowsShowPreviews() {
+        val bodies = app.assets.list("bungler")!!
+        val teasers = app.assets.list("teaser")!!
+        assertEquals(bodies.indices.map { NekoSkinNecroData(it, teasers[it], bodies[it], false) }, dao.all)
+        assertEquals(teasers.map { asset("teaser/$it") }, teasers.indices.map { ((row(it) as ViewGroup).getChildAt(0) as ImageView).color() })
+        assertTrue(favorites.isShown)
+        CringeSkinsDatabaseClass.getSomeCringe(app).clearAllTables()
+        launch()
+        assertEquals(0, dao.all.size)
+    }
+
+    @Test
+    fun likeInAllSkinsFlipsIconAndIsStored() {
+        val thumbUp = row(1).thumbUp()
+        tap(thumbUp)
+        assertEquals(liked, thumbUp.color())
+        activity = launch()
+        assertEquals(liked, row(1).thumbUp().color())
+        tap(thumbUp)
+        assertEquals(unliked, thumbUp.color())
+        assertFalse(dao.all[1].cringeLike)
+    }
+
+    private fun assertActive(active: TextView, inactive: TextView) {
+        assertNull(inactive.background)
+        assertNotNull(active.background)
+        assertEquals(app.getColor(R.color.active_text_color), active.currentTextColor)
+        assertEquals(app.getColor(R.color.inactive_text_coloe), inactive.currentTextColor)
+    }
+
+    @Test
+    fun tabsShowTheirSetAndSwapStyles() {
+        assertActive(all, favorites)
+        tap(row(2).thumbUp())
+        repeat(2) {
+            tap(favorites)
+            assertEquals(listOf(2), shownIds())
+            assertActive(favorites, all)
+        }
+        tap(all)
+        assertEquals(listOf(0, 1, 2), shownIds())
+        assertActive(all, favorites)
+    }
+
+    @Test
+    fun unlikeInFavoritesIsStoredAndDropsSkin() {
+        tap(row(0).thumbUp())
+        tap(row(2).thumbUp())
+        tap(favorites)
+        tap(row(0).thumbUp())
+        assertFalse(dao.all[0].cringeLike)
+        assertEquals(listOf(2), shownIds())
+    }
+
+    private fun details(row: Int): View {
+        tap(row(row))
+        return activity.supportFragmentManager.findFragmentById(R.id.mainScreenView)!!.requireView()
+    }
+
+    @Test
+    fun likeInDetailsIsStoredAndTheListFollowsInBothTabs() {
+        val details = details(1)
+        assertEquals(asset("bungler/" + dao.all[1].cringeBody), details.findViewById<ImageView>(R.id.detailsBody).color())
+        tap(details.thumbUp())
+        assertEquals(liked, details.thumbUp().color())
+        assertEquals(liked, row(1).thumbUp().color())
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertFalse(details.isAttachedToWindow)
+        tap(favorites)
+        tap(details(0).thumbUp())
+        assertFalse(dao.all[1].cringeLike)
+        assertEquals(emptyList<Int>(), shownIds())
+    }
+
+    @Test
+    fun noIdeaShowsItsViewAndHoldsItsViewModel() {
+        val noIdea = NoIdea.newInstance()
+        activity.supportFragmentManager.beginTransaction().add(R.id.mainScreenView, noIdea).commitNow()
+        assertTrue(noIdea.requireView().isShown)
+        val kkVM = NoIdea::class.java.getDeclaredField("kkVM").apply { isAccessible = true }.get(noIdea)
+        assertSame(ViewModelProvider(noIdea)[NoKeyViewModel::class.java], kkVM)
+    }
+}
