@@ -1,5 +1,5 @@
-// Build step run by the pom, as Android's Gradle plugin runs data binding: strips the <layout> wrappers
-// from src/main/res into target/res for aapt, and writes the layout info and CapeSkinBinding (into args[0]).
+// Build step run by the pom: Android's data binding layout step, which writes target/res for aapt,
+// the layout info and CapeSkinBinding (into args[0]).
 import android.databinding.tool.BaseDataBinder;
 import android.databinding.tool.LayoutXmlProcessor;
 import android.databinding.tool.store.LayoutInfoInput;

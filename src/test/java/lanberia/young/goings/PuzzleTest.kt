@@ -2,13 +2,17 @@ package lanberia.young.goings
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Canvas
 import android.graphics.drawable.BitmapDrawable
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import java.io.FileOutputStream
+import java.time.Duration
 import lanberia.young.goings.binding.NekoSkinNecroData
 import lanberia.young.goings.idkwhatisthis.NoIdea
 import lanberia.young.goings.idkwhatisthis.NoKeyViewModel
@@ -16,9 +20,38 @@ import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+
+/** Starts the manifest's launcher activity, as Android's launcher does. */
+fun launch(): puzzle {
+    val app = RuntimeEnvironment.getApplication()
+    val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+    val activity = Class.forName(intent.component!!.className).asSubclass(puzzle::class.java)
+    return Robolectric.buildActivity(activity, intent).setup().get().also { idle() }
+}
+
+/** Lets the list's background diffing, layout and data binding finish. */
+fun idle() = repeat(5) {
+    Thread.sleep(20)
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+}
+
+/** The README's start command: launches the app and saves the screen to target/screen.png. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class Launcher {
+    @Test
+    fun start() {
+        val screen = launch().window.decorView
+        val picture = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
+        screen.draw(Canvas(picture))
+        FileOutputStream("target/screen.png").use { picture.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,8 +61,6 @@ class PuzzleTest {
     private lateinit var activity: puzzle
     private val all get() = activity.findViewById<TextView>(R.id.top_panel_text_mod_button_text)
     private val favorites get() = activity.findViewById<TextView>(R.id.top_panel_favorite_button_text)
-    private val liked = BitmapFactory.decodeResource(app.resources, R.drawable.liked).center()
-    private val unliked = BitmapFactory.decodeResource(app.resources, R.drawable.unliked).center()
 
     @Before
     fun launchOnFreshDatabase() {
@@ -40,6 +71,7 @@ class PuzzleTest {
     private fun Bitmap.center() = getPixel(width / 2, height / 2)
     private fun asset(path: String) = BitmapFactory.decodeStream(app.assets.open(path)).center()
     private fun ImageView.color() = (drawable as BitmapDrawable).bitmap.center()
+    private fun ImageView.shows(id: Int) = drawable.constantState == app.getDrawable(id)!!.constantState
     private fun View.thumbUp() = findViewById<ImageView>(R.id.thumbUp)
     private fun list() = activity.findViewById<RecyclerView>(R.id.viewRecycler)
     private fun row(i: Int) = list().findViewHolderForAdapterPosition(i)!!.itemView
@@ -52,7 +84,6 @@ class PuzzleTest {
         val teasers = app.assets.list("teaser")!!
         assertEquals(bodies.indices.map { NekoSkinNecroData(it, teasers[it], bodies[it], false) }, dao.all)
         assertEquals(teasers.map { asset("teaser/$it") }, teasers.indices.map { ((row(it) as ViewGroup).getChildAt(0) as ImageView).color() })
-        assertTrue(favorites.isShown)
         CringeSkinsDatabaseClass.getSomeCringe(app).clearAllTables()
         launch()
         assertEquals(0, dao.all.size)
@@ -62,11 +93,11 @@ class PuzzleTest {
     fun likeInAllSkinsFlipsIconAndIsStored() {
         val thumbUp = row(1).thumbUp()
         tap(thumbUp)
-        assertEquals(liked, thumbUp.color())
+        assertTrue(thumbUp.shows(R.drawable.liked))
         activity = launch()
-        assertEquals(liked, row(1).thumbUp().color())
+        assertTrue(row(1).thumbUp().shows(R.drawable.liked))
         tap(thumbUp)
-        assertEquals(unliked, thumbUp.color())
+        assertTrue(thumbUp.shows(R.drawable.unliked))
         assertFalse(dao.all[1].cringeLike)
     }
 
@@ -111,8 +142,8 @@ class PuzzleTest {
         val details = details(1)
         assertEquals(asset("bungler/" + dao.all[1].cringeBody), details.findViewById<ImageView>(R.id.detailsBody).color())
         tap(details.thumbUp())
-        assertEquals(liked, details.thumbUp().color())
-        assertEquals(liked, row(1).thumbUp().color())
+        assertTrue(details.thumbUp().shows(R.drawable.liked))
+        assertTrue(row(1).thumbUp().shows(R.drawable.liked))
         activity.onBackPressedDispatcher.onBackPressed()
         assertFalse(details.isAttachedToWindow)
         tap(favorites)

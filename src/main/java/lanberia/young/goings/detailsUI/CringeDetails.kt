@@ -10,7 +10,6 @@ import lanberia.young.goings.binding.NekoSkinNecroData
 import lanberia.young.goings.binding.loadAssetImage
 import lanberia.young.goings.puzzle
 
-/** One skin over the list: its teaser, its body and its like toggle, which puzzle's list follows. */
 class CringeDetails(private val cringeItem: NekoSkinNecroData, private val position: Int) :
     Fragment(R.layout.cringe_details) {
 
