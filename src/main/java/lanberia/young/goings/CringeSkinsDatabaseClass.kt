@@ -13,13 +13,13 @@ import lanberia.young.goings.binding.NekoSkinNecroData
 
 @Database(entities = [NekoSkinNecroData::class], version = 1, exportSchema = false)
 abstract class CringeSkinsDatabaseClass : RoomDatabase() {
-    abstract fun CRINGEDAOAOAOAOAOAOAOA(): CrindeDaoDaoDao
+    abstract fun cringeDao(): CringeDao
 
     @Dao
-    interface CrindeDaoDaoDao {
+    interface CringeDao {
         // A seeding run that stopped mid-way inserts the same ids again.
         @Insert(onConflict = OnConflictStrategy.IGNORE)
-        fun insertSomeCringe(nekoSkinNecroData: NekoSkinNecroData)
+        fun insertCringe(nekoSkinNecroData: NekoSkinNecroData)
 
         @Update
         fun updateCringe(nekoSkinNecroData: NekoSkinNecroData)
@@ -32,12 +32,12 @@ abstract class CringeSkinsDatabaseClass : RoomDatabase() {
     }
 
     companion object {
-        private var cringe: CringeSkinsDatabaseClass? = null
+        private var instance: CringeSkinsDatabaseClass? = null
 
         // One instance for the whole app; puzzle queries on the main thread.
         @Synchronized
-        fun getSomeCringe(context: Context): CringeSkinsDatabaseClass = cringe
+        fun getInstance(context: Context): CringeSkinsDatabaseClass = instance
             ?: Room.databaseBuilder(context.applicationContext, CringeSkinsDatabaseClass::class.java, "cringe.db")
-                .allowMainThreadQueries().build().also { cringe = it }
+                .allowMainThreadQueries().build().also { instance = it }
     }
 }

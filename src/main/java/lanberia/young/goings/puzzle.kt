@@ -31,7 +31,7 @@ class puzzle: AppCompatActivity() {
     private var flag = true
 
     private lateinit var cringeSkinsDatabaseClass: CringeSkinsDatabaseClass
-    private lateinit var crindeDaoDaoDao: CringeSkinsDatabaseClass.CrindeDaoDaoDao
+    private lateinit var cringeDao: CringeSkinsDatabaseClass.CringeDao
 
     interface NecroHandler {
         fun cringeLikeClick(imageView: ImageView, nekoSkinNecroData: NekoSkinNecroData)
@@ -106,11 +106,11 @@ class puzzle: AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        cringeSkinsDatabaseClass = CringeSkinsDatabaseClass.getSomeCringe(this)
-        crindeDaoDaoDao = cringeSkinsDatabaseClass.CRINGEDAOAOAOAOAOAOAOA()
+        cringeSkinsDatabaseClass = CringeSkinsDatabaseClass.getInstance(this)
+        cringeDao = cringeSkinsDatabaseClass.cringeDao()
         // Seeding must run before the first query so that a first launch already shows the bundled
         // skins.
-        initCringeDBforNolifers()
+        initCringeDB()
         eminemRV = findViewById(R.id.viewRecycler)
         necroSkinsListAdapter =
             NecroSkinsListAdapter(object : NecroHandler {
@@ -125,15 +125,15 @@ class puzzle: AppCompatActivity() {
                             imageView.setImageResource(R.drawable.liked)
                         }
                         nekoSkinNecroData.cringeLike = !nekoSkinNecroData.cringeLike
-                        crindeDaoDaoDao.updateCringe(nekoSkinNecroData)
+                        cringeDao.updateCringe(nekoSkinNecroData)
                     } else {
                         // In the favorites view an unliked item drops out of the list
                         imageView.setImageResource(R.drawable.unliked)
                         // Items here come from the liked set, so the toggle is expected to clear
                         // the like.
                         nekoSkinNecroData.cringeLike = !nekoSkinNecroData.cringeLike
-                        crindeDaoDaoDao.updateCringe(nekoSkinNecroData)
-                        list = crindeDaoDaoDao.allLiked
+                        cringeDao.updateCringe(nekoSkinNecroData)
+                        list = cringeDao.allLiked
                         necroSkinsListAdapter.submitList(list)
                     }
                 }
@@ -170,12 +170,12 @@ class puzzle: AppCompatActivity() {
     }
 
     private fun setFavoriteSkins() {
-        list = crindeDaoDaoDao.allLiked
+        list = cringeDao.allLiked
         necroSkinsListAdapter.submitList(list)
     }
 
     private fun setAllSkins() {
-        list = crindeDaoDaoDao.all
+        list = cringeDao.all
         necroSkinsListAdapter.submitList(list)
     }
 
@@ -201,13 +201,13 @@ class puzzle: AppCompatActivity() {
             necroSkinsListAdapter.notifyItemChanged(pos)
         } else {
             // In favorites the liked set is reloaded, so an item unliked elsewhere drops out.
-            list = crindeDaoDaoDao.allLiked
+            list = cringeDao.allLiked
             necroSkinsListAdapter.submitList(list)
         }
     }
 
     // Fills the database from the bundled assets on first launch only
-    fun initCringeDBforNolifers() {
+    fun initCringeDB() {
         val sp = getPreferences(MODE_PRIVATE)
         val editor = sp.edit()
         if (!sp.contains("key")) {
@@ -219,7 +219,7 @@ class puzzle: AppCompatActivity() {
             for (i: Int in body!!.indices) {
                 // IDs run 0, 1, 2, … in the asset list order.
                 var cringeSkinData = NekoSkinNecroData(lastDbID, teasers!![i], body[i], false)
-                crindeDaoDaoDao.insertSomeCringe(cringeSkinData)
+                cringeDao.insertCringe(cringeSkinData)
                 lastDbID++
             }
             // Only the presence of "key" is checked, not its value. It is written after every

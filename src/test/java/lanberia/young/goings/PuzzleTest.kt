@@ -57,14 +57,14 @@ class Launcher {
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PuzzleTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val dao get() = CringeSkinsDatabaseClass.getSomeCringe(app).CRINGEDAOAOAOAOAOAOAOA()
+    private val dao get() = CringeSkinsDatabaseClass.getInstance(app).cringeDao()
     private lateinit var activity: puzzle
     private val all get() = activity.findViewById<TextView>(R.id.top_panel_text_mod_button_text)
     private val favorites get() = activity.findViewById<TextView>(R.id.top_panel_favorite_button_text)
 
     @Before
     fun launchOnFreshDatabase() {
-        CringeSkinsDatabaseClass::class.java.getDeclaredField("cringe").run { isAccessible = true; set(null, null) }
+        CringeSkinsDatabaseClass::class.java.getDeclaredField("instance").run { isAccessible = true; set(null, null) }
         activity = launch()
     }
 
@@ -84,7 +84,7 @@ class PuzzleTest {
         val teasers = app.assets.list("teaser")!!
         assertEquals(bodies.indices.map { NekoSkinNecroData(it, teasers[it], bodies[it], false) }, dao.all)
         assertEquals(teasers.map { asset("teaser/$it") }, teasers.indices.map { ((row(it) as ViewGroup).getChildAt(0) as ImageView).color() })
-        CringeSkinsDatabaseClass.getSomeCringe(app).clearAllTables()
+        CringeSkinsDatabaseClass.getInstance(app).clearAllTables()
         launch()
         assertEquals(0, dao.all.size)
     }

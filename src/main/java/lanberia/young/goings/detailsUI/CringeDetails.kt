@@ -21,7 +21,7 @@ class CringeDetails(private val cringeItem: NekoSkinNecroData, private val posit
         thumbUp.setOnClickListener {
             cringeItem.cringeLike = !cringeItem.cringeLike
             showLike(thumbUp)
-            CringeSkinsDatabaseClass.getSomeCringe(requireContext()).CRINGEDAOAOAOAOAOAOAOA().updateCringe(cringeItem)
+            CringeSkinsDatabaseClass.getInstance(requireContext()).cringeDao().updateCringe(cringeItem)
             (requireActivity() as puzzle).updateList(position)
         }
     }
