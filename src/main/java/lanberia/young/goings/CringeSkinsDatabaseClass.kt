@@ -19,10 +19,10 @@ abstract class CringeSkinsDatabaseClass : RoomDatabase() {
     interface CringeDao {
         // A seeding run that stopped mid-way inserts the same ids again.
         @Insert(onConflict = OnConflictStrategy.IGNORE)
-        fun insertCringe(nekoSkinNecroData: NekoSkinNecroData)
+        fun insertCringe(cringeItem: NekoSkinNecroData)
 
         @Update
-        fun updateCringe(nekoSkinNecroData: NekoSkinNecroData)
+        fun updateCringe(cringeItem: NekoSkinNecroData)
 
         @get:Query("SELECT * FROM NekoSkinNecroData")
         val all: List<NekoSkinNecroData>

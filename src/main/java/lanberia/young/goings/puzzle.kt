@@ -19,8 +19,8 @@ import lanberia.young.goings.databinding.CapeSkinBinding
 import lanberia.young.goings.detailsUI.CringeDetails
 
 class puzzle: AppCompatActivity() {
-    private lateinit var eminemRV: RecyclerView
-    private lateinit var necroSkinsListAdapter: NecroSkinsListAdapter
+    private lateinit var recyclerView: RecyclerView
+    private lateinit var skinsListAdapter: SkinsListAdapter
     private lateinit var top_panel_text_mod_button_text: TextView
     private lateinit var top_panel_favorite_button_text: TextView
     private var list: List<NekoSkinNecroData> = ArrayList()
@@ -28,49 +28,49 @@ class puzzle: AppCompatActivity() {
      * True while the all-skins tab is shown and false on the favorites tab; the like handler and
      * updateList both branch on it.
      */
-    private var flag = true
+    private var allSkinsShown = true
 
     private lateinit var cringeSkinsDatabaseClass: CringeSkinsDatabaseClass
     private lateinit var cringeDao: CringeSkinsDatabaseClass.CringeDao
 
-    interface NecroHandler {
-        fun cringeLikeClick(imageView: ImageView, nekoSkinNecroData: NekoSkinNecroData)
-        fun cringeClick(nekoSkinNecroData: NekoSkinNecroData, position: Int)
+    interface SkinHandler {
+        fun cringeLikeClick(imageView: ImageView, cringeItem: NekoSkinNecroData)
+        fun cringeClick(cringeItem: NekoSkinNecroData, position: Int)
     }
 
-    class NecroSkinsListAdapter(val param: NecroHandler) : ListAdapter<NekoSkinNecroData, NecroSkinsListAdapter.NecroCringeNecoHolder>(
-        NecroCringeCallBackForUpdates()
+    class SkinsListAdapter(val handler: SkinHandler) : ListAdapter<NekoSkinNecroData, SkinsListAdapter.SkinHolder>(
+        SkinCallBackForUpdates()
     ) {
         override fun onCreateViewHolder(
             parent: ViewGroup,
             viewType: Int
-        ): NecroSkinsListAdapter.NecroCringeNecoHolder {
+        ): SkinsListAdapter.SkinHolder {
             val layoutInflater = LayoutInflater.from(parent.context)
             val binding = CapeSkinBinding.inflate(layoutInflater, parent, false) as CapeSkinBinding
             val view: View = binding.root
-            return NecroCringeNecoHolder(view)
+            return SkinHolder(view)
         }
 
         override fun onBindViewHolder(
-            necoHolderNecro: NecroCringeNecoHolder,
+            holder: SkinHolder,
             position: Int
         ) {
-            val nekoSkinNecroData: NekoSkinNecroData = currentList[position]
-            necoHolderNecro.bind(nekoSkinNecroData, param)
+            val cringeItem: NekoSkinNecroData = currentList[position]
+            holder.bind(cringeItem, handler)
         }
 
-        class NecroCringeNecoHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        class SkinHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             /**
              * Called on every bind, so both listeners are replaced and always point at the item
              * currently shown.
              */
-            fun bind(nekoSkinNecroData: NekoSkinNecroData, param: NecroHandler) {
+            fun bind(cringeItem: NekoSkinNecroData, handler: SkinHandler) {
                 val binding: ViewDataBinding = DataBindingUtil.bind<CapeSkinBinding>(itemView)!!
                 val capeSkinBinding = binding as CapeSkinBinding
-                capeSkinBinding.cringeItem = nekoSkinNecroData
+                capeSkinBinding.cringeItem = cringeItem
                 capeSkinBinding.thumbUp.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View?) {
-                        param.cringeLikeClick(capeSkinBinding.thumbUp, nekoSkinNecroData)
+                        handler.cringeLikeClick(capeSkinBinding.thumbUp, cringeItem)
                     }
                 })
                 itemView.setOnClickListener(object : View.OnClickListener {
@@ -78,13 +78,13 @@ class puzzle: AppCompatActivity() {
                         // The position is read at click time rather than captured at bind time, so
                         // it follows later moves; it is -1 if the holder has already left the
                         // adapter.
-                        param.cringeClick(nekoSkinNecroData, adapterPosition)
+                        handler.cringeClick(cringeItem, adapterPosition)
                     }
                 })
             }
         }
 
-        class NecroCringeCallBackForUpdates : DiffUtil.ItemCallback<NekoSkinNecroData>() {
+        class SkinCallBackForUpdates : DiffUtil.ItemCallback<NekoSkinNecroData>() {
             override fun areItemsTheSame(
                 oldItem: NekoSkinNecroData,
                 newItem: NekoSkinNecroData
@@ -111,72 +111,73 @@ class puzzle: AppCompatActivity() {
         // Seeding must run before the first query so that a first launch already shows the bundled
         // skins.
         initCringeDB()
-        eminemRV = findViewById(R.id.viewRecycler)
-        necroSkinsListAdapter =
-            NecroSkinsListAdapter(object : NecroHandler {
+        recyclerView = findViewById(R.id.viewRecycler)
+        skinsListAdapter =
+            SkinsListAdapter(object : SkinHandler {
                 override fun cringeLikeClick(
                     imageView: ImageView,
-                    nekoSkinNecroData: NekoSkinNecroData
+                    cringeItem: NekoSkinNecroData
                 ) {
-                    if (flag) {
-                        if (nekoSkinNecroData.cringeLike) {
+                    if (allSkinsShown) {
+                        if (cringeItem.cringeLike) {
                             imageView.setImageResource(R.drawable.unliked)
                         } else {
                             imageView.setImageResource(R.drawable.liked)
                         }
-                        nekoSkinNecroData.cringeLike = !nekoSkinNecroData.cringeLike
-                        cringeDao.updateCringe(nekoSkinNecroData)
+                        cringeItem.cringeLike = !cringeItem.cringeLike
+                        cringeDao.updateCringe(cringeItem)
                     } else {
                         // In the favorites view an unliked item drops out of the list
                         imageView.setImageResource(R.drawable.unliked)
                         // Items here come from the liked set, so the toggle is expected to clear
                         // the like.
-                        nekoSkinNecroData.cringeLike = !nekoSkinNecroData.cringeLike
-                        cringeDao.updateCringe(nekoSkinNecroData)
+                        cringeItem.cringeLike = !cringeItem.cringeLike
+                        cringeDao.updateCringe(cringeItem)
                         list = cringeDao.allLiked
-                        necroSkinsListAdapter.submitList(list)
+                        skinsListAdapter.submitList(list)
                     }
                 }
 
                 override fun cringeClick(
-                    nekoSkinNecroData: NekoSkinNecroData,
+                    cringeItem: NekoSkinNecroData,
                     position: Int
                 ) {
                     // The details fragment is added on top of the list rather than replacing it,
                     // and back pops it.
                     supportFragmentManager.beginTransaction()
-                        .add(R.id.mainScreenView, CringeDetails(nekoSkinNecroData, position))
+                        .add(R.id.mainScreenView, CringeDetails(cringeItem, position))
                         .addToBackStack(null).commit()
                 }
             })
         top_panel_text_mod_button_text = findViewById(R.id.top_panel_text_mod_button_text)
         top_panel_favorite_button_text = findViewById(R.id.top_panel_favorite_button_text)
-        // flag starts true, so loading all skins keeps the data in line with the all-skins tab.
+        // allSkinsShown starts true, so loading all skins keeps the data in line with the all-skins
+        // tab.
         setAllSkins()
-        eminemRV.setAdapter(necroSkinsListAdapter)
+        recyclerView.setAdapter(skinsListAdapter)
     }
 
     fun menuClick(view: View) {
         // Any view other than the all-skins button counts as the favorites tab.
         if (view.id == R.id.top_panel_text_mod_button_text) {
             setTextAppearance(view)
-            flag = true
+            allSkinsShown = true
             setAllSkins()
         } else {
             setTextAppearance(view)
-            flag = false
+            allSkinsShown = false
             setFavoriteSkins()
         }
     }
 
     private fun setFavoriteSkins() {
         list = cringeDao.allLiked
-        necroSkinsListAdapter.submitList(list)
+        skinsListAdapter.submitList(list)
     }
 
     private fun setAllSkins() {
         list = cringeDao.all
-        necroSkinsListAdapter.submitList(list)
+        skinsListAdapter.submitList(list)
     }
 
     private fun setTextAppearance(view: View) {
@@ -196,13 +197,13 @@ class puzzle: AppCompatActivity() {
     }
 
     fun updateList(pos: Int) {
-        if (flag) {
+        if (allSkinsShown) {
             // In the all-skins tab the row stays in the list, so only its icon needs redrawing.
-            necroSkinsListAdapter.notifyItemChanged(pos)
+            skinsListAdapter.notifyItemChanged(pos)
         } else {
             // In favorites the liked set is reloaded, so an item unliked elsewhere drops out.
             list = cringeDao.allLiked
-            necroSkinsListAdapter.submitList(list)
+            skinsListAdapter.submitList(list)
         }
     }
 

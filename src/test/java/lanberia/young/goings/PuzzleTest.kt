@@ -75,7 +75,7 @@ class PuzzleTest {
     private fun View.thumbUp() = findViewById<ImageView>(R.id.thumbUp)
     private fun list() = activity.findViewById<RecyclerView>(R.id.viewRecycler)
     private fun row(i: Int) = list().findViewHolderForAdapterPosition(i)!!.itemView
-    private fun shownIds() = (list().adapter as puzzle.NecroSkinsListAdapter).currentList.map { it.cringeId }
+    private fun shownIds() = (list().adapter as puzzle.SkinsListAdapter).currentList.map { it.cringeId }
     private fun tap(view: View) = view.performClick().also { idle() }
 
     @Test
