@@ -9,7 +9,6 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
@@ -46,17 +45,15 @@ class puzzle: AppCompatActivity() {
             viewType: Int
         ): SkinsListAdapter.SkinHolder {
             val layoutInflater = LayoutInflater.from(parent.context)
-            val binding = CapeSkinBinding.inflate(layoutInflater, parent, false) as CapeSkinBinding
-            val view: View = binding.root
-            return SkinHolder(view)
+            val binding = CapeSkinBinding.inflate(layoutInflater, parent, false)
+            return SkinHolder(binding.root)
         }
 
         override fun onBindViewHolder(
             holder: SkinHolder,
             position: Int
         ) {
-            val cringeItem: NekoSkinNecroData = currentList[position]
-            holder.bind(cringeItem, handler)
+            holder.bind(currentList[position], handler)
         }
 
         class SkinHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -65,8 +62,7 @@ class puzzle: AppCompatActivity() {
              * currently shown.
              */
             fun bind(cringeItem: NekoSkinNecroData, handler: SkinHandler) {
-                val binding: ViewDataBinding = DataBindingUtil.bind<CapeSkinBinding>(itemView)!!
-                val capeSkinBinding = binding as CapeSkinBinding
+                val capeSkinBinding = DataBindingUtil.bind<CapeSkinBinding>(itemView)!!
                 capeSkinBinding.cringeItem = cringeItem
                 capeSkinBinding.thumbUp.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(view: View?) {
@@ -219,8 +215,7 @@ class puzzle: AppCompatActivity() {
             val teasers = assets.list("teaser")
             for (i: Int in body!!.indices) {
                 // IDs run 0, 1, 2, … in the asset list order.
-                var cringeSkinData = NekoSkinNecroData(lastDbID, teasers!![i], body[i], false)
-                cringeDao.insertCringe(cringeSkinData)
+                cringeDao.insertCringe(NekoSkinNecroData(lastDbID, teasers!![i], body[i], false))
                 lastDbID++
             }
             // Only the presence of "key" is checked, not its value. It is written after every
