@@ -157,7 +157,7 @@ class PuzzleTest {
         val noIdea = NoIdea.newInstance()
         activity.supportFragmentManager.beginTransaction().add(R.id.mainScreenView, noIdea).commitNow()
         assertTrue(noIdea.requireView().isShown)
-        val kkVM = NoIdea::class.java.getDeclaredField("kkVM").apply { isAccessible = true }.get(noIdea)
-        assertSame(ViewModelProvider(noIdea)[NoKeyViewModel::class.java], kkVM)
+        val viewModel = NoIdea::class.java.getDeclaredField("viewModel").apply { isAccessible = true }.get(noIdea)
+        assertSame(ViewModelProvider(noIdea)[NoKeyViewModel::class.java], viewModel)
     }
 }

@@ -14,7 +14,7 @@ class NoIdea : Fragment() {
         fun newInstance() = NoIdea()
     }
 
-    private lateinit var kkVM: NoKeyViewModel
+    private lateinit var viewModel: NoKeyViewModel
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Not attached here; the fragment manager adds the returned view to the container itself.
@@ -25,7 +25,7 @@ class NoIdea : Fragment() {
         super.onActivityCreated(savedInstanceState)
         // Fragment-scoped: the same instance survives configuration changes and is cleared when
         // the fragment is finally destroyed.
-        kkVM = ViewModelProvider(this).get(NoKeyViewModel::class.java)
+        viewModel = ViewModelProvider(this).get(NoKeyViewModel::class.java)
     }
 
 }
